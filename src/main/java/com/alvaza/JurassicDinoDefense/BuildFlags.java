@@ -1,0 +1,5 @@
+package com.alvaza.JurassicDinoDefense;
+
+public final class BuildFlags {
+    public static final boolean DEBUG = false;
+}

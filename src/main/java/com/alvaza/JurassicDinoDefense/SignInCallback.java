@@ -1,0 +1,9 @@
+package com.alvaza.JurassicDinoDefense;
+
+public interface SignInCallback {
+
+    public void onSignInFailed();
+
+    public void onSignInSucceeded();
+
+}
