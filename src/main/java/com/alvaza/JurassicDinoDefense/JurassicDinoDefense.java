@@ -433,7 +433,7 @@ public class JurassicDinoDefense extends BaseGameActivity
                 			{
                             	Message msg = new Message();
                          		msg.what = TSTORE_SUCCESS;
-                         		inAppNum = -1;
+                         		inAppNum = 1100;
                          		handler.sendMessage(msg);
                 			}
                         }
@@ -479,7 +479,7 @@ public class JurassicDinoDefense extends BaseGameActivity
     	protected String doInBackground(String... url) {
 
     		HttpClient httpclient = new DefaultHttpClient();
-    		String DEV_SERVER_URL = "https://iapdev.tstore.co.kr/digitalsignconfirm.iap";
+    		String DEV_SERVER_URL = System.getProperty("tstore.verify.url", "https://iapdev.tstore.co.kr/digitalsignconfirm.iap");
     		HttpPost httpPostRequest = new HttpPost(DEV_SERVER_URL);
     		StringEntity se;
 
