@@ -47,6 +47,7 @@ public class BillingService implements ServiceConnection {
                 return true;
             }
             mPendingRequests.add(this);
+            // binds once: requests made while the binding is under way wait for it
             return mPendingRequests.size() > 1 || mContext.bindService(
                     new Intent(Consts.BILLING_SERVICE_ACTION).setPackage(Consts.BILLING_SERVICE_PACKAGE),
                     BillingService.this, Context.BIND_AUTO_CREATE);

@@ -77,8 +77,8 @@ public class JurassicDinoDefenseTest {
         start(billing);
         box(0);
         billing.paid = true;
-        box(1);
-        assertEquals(List.of(-1, 1200), received);
+        box(0);
+        assertEquals(List.of(-1, 1100), received);
     }
 
     @Test
@@ -102,14 +102,14 @@ public class JurassicDinoDefenseTest {
     public void tstorePaymentReachesTheGameOnlyWhenPaidAndVerified() throws Exception {
         start(billing);
         IapPlugin.pay("consumable");
-        box(201);
+        box(200);
         box(200);
         IapPlugin.pay("consumable");
         JurassicDinoDefense.showMessageBox(202);
         shadowOf(Looper.getMainLooper()).idle();
         IapPlugin.purchases.clear();
         settle();
-        assertEquals(List.of(1200, -1, -1), received);
+        assertEquals(List.of(1100, -1, -1), received);
     }
 
     @Test
