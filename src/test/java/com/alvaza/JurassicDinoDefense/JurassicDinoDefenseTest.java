@@ -107,7 +107,7 @@ public class JurassicDinoDefenseTest {
         IapPlugin.pay("consumable");
         JurassicDinoDefense.showMessageBox(202);
         shadowOf(Looper.getMainLooper()).idle();
-        IapPlugin.purchases.clear();
+        IapPlugin.purchases.clear(); // before the receipt goes out: the server refuses it
         settle();
         assertEquals(List.of(1100, -1, -1), received);
     }

@@ -84,8 +84,9 @@ public class GameDriver {
                 shown = dialog;
                 System.out.println("  dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
             }
-            if (!games.equals(playGames(game))) {
-                games = playGames(game);
+            String now = playGames(game);
+            if (!games.equals(now)) {
+                games = now;
                 System.out.println("  play games: " + games);
             }
             Intent screen = shadowOf(game).getNextStartedActivity();
