@@ -389,10 +389,10 @@ public class JurassicDinoDefense extends BaseGameActivity
         return ret;
     }
 
-    private String makeRequest(int ret) {
+    private String makeRequest(int type) {
     	String req;
 
-    	if (ret == 0) {
+    	if (type == 0) {
     		// request payment
     		ParamsBuilder b = new ParamsBuilder();
         	b.put("appid", tstore_aid);
@@ -476,7 +476,7 @@ public class JurassicDinoDefense extends BaseGameActivity
     private class ReceiptConfirm extends AsyncTask<String, Void, String> {
 
     	@Override
-    	protected String doInBackground(String... url) {
+    	protected String doInBackground(String... json) {
 
     		HttpClient httpclient = new DefaultHttpClient();
     		String DEV_SERVER_URL = System.getProperty("tstore.verify.url", "https://iapdev.tstore.co.kr/digitalsignconfirm.iap");
@@ -484,7 +484,7 @@ public class JurassicDinoDefense extends BaseGameActivity
     		StringEntity se;
 
 			try {
-				se = new StringEntity(url[0], "UTF-8");
+				se = new StringEntity(json[0], "UTF-8");
 				httpPostRequest.setEntity(se);
 				httpPostRequest.setHeader("Content-type", "application/json");
 			} catch (UnsupportedEncodingException e1) {
@@ -562,17 +562,17 @@ public class JurassicDinoDefense extends BaseGameActivity
     
     }
     
-   	public static void showLeaderBoard( int it ) {
+   	public static void showLeaderBoard( int type ) {
    		if (((JurassicDinoDefense)mContext).isSignedIn()) {
-    		showLeaderboards(it);
+    		showLeaderboards(type);
 		} else {
     		gameServicesSignIn();
 		}
    	}
    	
-   	public static void reportScore(int it, int score) {
+   	public static void reportScore(int type, int score) {
    		if ( ((JurassicDinoDefense)mContext).isSignedIn() ) {
-   			updateTopScoreLeaderboard(it, score);
+   			updateTopScoreLeaderboard(type, score);
    		}
    	}
    	
@@ -585,12 +585,12 @@ public class JurassicDinoDefense extends BaseGameActivity
 		});
 	}	
    	
-   	public static void updateTopScoreLeaderboard(int t, int score) {
+   	public static void updateTopScoreLeaderboard(int type, int score) {
    		String id;
 
-   		if (t == 0) {
+   		if (type == 0) {
    			id = "CgkIssXVsb8YEAIQAg";
-   		} else if (t == 1) {
+   		} else if (type == 1) {
    			id = "CgkIssXVsb8YEAIQAw";
    		} else {
    			id = "CgkIssXVsb8YEAIQBA";
@@ -603,10 +603,8 @@ public class JurassicDinoDefense extends BaseGameActivity
    		((JurassicDinoDefense)mContext).getGamesClient().incrementAchievement(key, value);		
 	}
    	
-   	public static void showLeaderboards(int l) {
+   	public static void showLeaderboards(final int type) {
 
-		final int type = l;
-		
 		((JurassicDinoDefense)mContext).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
