@@ -311,7 +311,6 @@ public class JurassicDinoDefense extends BaseGameActivity
     private native void nativeResultFunc(int result);
 
     private boolean requestPayment() {
-        boolean ret = false;
         String req = makeRequest(0);
         Bundle b = mPlugin.sendPaymentRequest(req, new IapPlugin.RequestCallback() {
             @Override
@@ -371,7 +370,7 @@ public class JurassicDinoDefense extends BaseGameActivity
      		inAppNum = -1;
      		handler.sendMessage(msg);
 
-            return ret;
+            return false;
         }
 
         mRequestId = b.getString("req.id");
@@ -382,11 +381,10 @@ public class JurassicDinoDefense extends BaseGameActivity
      		msg.what = TSTORE_FAIL;
      		inAppNum = -1;
      		handler.sendMessage(msg);
-            return ret;
+            return false;
         }
 
-        ret = true;
-        return ret;
+        return true;
     }
 
     private String makeRequest(int type) {
@@ -402,16 +400,13 @@ public class JurassicDinoDefense extends BaseGameActivity
         	b.put("bpinfo", "");
         	req = b.build();
     	} else {
-    		CommandBuilder mBuilder;
-    		mBuilder = new CommandBuilder();
-    		req = mBuilder.wholeAuthItem(tstore_aid);
+    		req = new CommandBuilder().wholeAuthItem(tstore_aid);
     	}
     	
     	return req;
     }
 
     private boolean requestCommand() {
-        boolean ret = false;
         String req = makeRequest(1);
 
         Bundle b = mPlugin.sendCommandRequest(req, new IapPlugin.RequestCallback() {
@@ -457,7 +452,7 @@ public class JurassicDinoDefense extends BaseGameActivity
     		msg.what = TSTORE_FAIL;
     		inAppNum = -1;
     		handler.sendMessage(msg);
-            return ret;
+            return false;
         }
 
         String tmpRequestId = b.getString("req.id");
@@ -466,11 +461,10 @@ public class JurassicDinoDefense extends BaseGameActivity
     		msg.what = TSTORE_FAIL;
     		inAppNum = -1;
     		handler.sendMessage(msg);
-        	return ret;
+        	return false;
         }
 
-        ret = true;
-        return ret;
+        return true;
     }
     
     private class ReceiptConfirm extends AsyncTask<String, Void, String> {
@@ -481,14 +475,12 @@ public class JurassicDinoDefense extends BaseGameActivity
     		HttpClient httpclient = new DefaultHttpClient();
     		String DEV_SERVER_URL = System.getProperty("tstore.verify.url", "https://iapdev.tstore.co.kr/digitalsignconfirm.iap");
     		HttpPost httpPostRequest = new HttpPost(DEV_SERVER_URL);
-    		StringEntity se;
 
 			try {
-				se = new StringEntity(json[0], "UTF-8");
-				httpPostRequest.setEntity(se);
+				httpPostRequest.setEntity(new StringEntity(json[0], "UTF-8"));
 				httpPostRequest.setHeader("Content-type", "application/json");
-			} catch (UnsupportedEncodingException e1) {
-				e1.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
 			}
 
     		HttpResponse response;

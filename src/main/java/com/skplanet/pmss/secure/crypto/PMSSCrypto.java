@@ -31,17 +31,16 @@ public class PMSSCrypto {
 	public Cipher getDeviceKeyCipherInstance( int cipherMode ){
 		Cipher c = null;
 		try {
-	        MessageDigest md;
-			md = MessageDigest.getInstance("MD5");
-	        SecretKeySpec skeySpec = new SecretKeySpec((md.digest(mKey)), "AES");
+	        MessageDigest md = MessageDigest.getInstance("MD5");
+	        SecretKeySpec skeySpec = new SecretKeySpec(md.digest(mKey), "AES");
 			c = Cipher.getInstance("AES");
 			c.init( cipherMode, skeySpec);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
-		} catch (NoSuchPaddingException e1) {
-			e1.printStackTrace();
-		} catch (InvalidKeyException e3) {
-			e3.printStackTrace();
+		} catch (NoSuchPaddingException e) {
+			e.printStackTrace();
+		} catch (InvalidKeyException e) {
+			e.printStackTrace();
 		}
 		return c;
 	}	
